@@ -51,9 +51,9 @@ public final class Actor
 		{
 			width = BattleScreen.bulletImages[type].getWidth();
 			height = BattleScreen.bulletImages[type].getHeight();
-			// In mode 1, types 0-2 use a two-frame strip, so width is half the image and offsetX
+			// For ship type 1, types 0-2 use a two-frame strip, so width is half the image and offsetX
 			// nudges the drawn column per type.
-			if(GameState.mode == 1)
+			if(GameState.playerType == 1)
 			{
 				if(type == 0)
 					offsetX = 0;
@@ -192,9 +192,9 @@ public final class Actor
 		case 0:
 		case 1:
 		case 2:
-			// In mode 1 these types stay put and only toggle frames every third update; position
+			// For ship type 1 these types stay put and only toggle frames every third update; position
 			// changes come from setPosition.
-			if(GameState.mode == 1)
+			if(GameState.playerType == 1)
 			{
 				tick++;
 				if(tick > 2)
@@ -253,15 +253,15 @@ public final class Actor
 	{
 		if(type == 0 || type == 1 || type == 2)
 		{
-			if(GameState.mode == 1)
+			if(GameState.playerType == 1)
 			{
 				// Five 59-pixel slices stacked upward from posY - 85 to posY - 321 form one tall
 				// column of about 295 pixels.
-				GameCanvasBase.drawFrameSlice(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 85, width, 59, 0, g);
-				GameCanvasBase.drawFrameSlice(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 144, width, 59, 0, g);
-				GameCanvasBase.drawFrameSlice(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 203, width, 59, 0, g);
-				GameCanvasBase.drawFrameSlice(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 262, width, 59, 0, g);
-				GameCanvasBase.drawFrameSlice(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 321, width, 59, 0, g);
+				GameCanvasBase.drawSprite(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 85, width, 59, 0, g);
+				GameCanvasBase.drawSprite(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 144, width, 59, 0, g);
+				GameCanvasBase.drawSprite(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 203, width, 59, 0, g);
+				GameCanvasBase.drawSprite(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 262, width, 59, 0, g);
+				GameCanvasBase.drawSprite(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 321, width, 59, 0, g);
 			} else
 			{
 				// Anchor 36 is TOP|LEFT in Graphics, so posX, posY is the image's top-left corner.

@@ -863,7 +863,7 @@ public final class Enemy extends Sprite {
                     case 7: {
                         // There is no break here, so type 7 draws its overlay and then falls
                         // through to draw its body like the cases below.
-                        GameCanvasBase.drawTile(overlayImage, toggle , posX + 12, posY - 87 , 15, 34, 0, g);
+                        GameCanvasBase.drawSprite(overlayImage, toggle , posX + 12, posY - 87 , 15, 34, 0, g);
                     }
                     case 5:
                     case 6:

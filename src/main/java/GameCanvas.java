@@ -35,6 +35,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     
     /**
+     * Leaves the battle for the StartScreen opened at the state that BattleScreen.mode names.
+     */
+    public static void changeScreen() {
+        scene = new StartScreen(BattleScreen.mode);
+    }
+
+    /**
      * Draws the current scene.
      */
     public final void paint(Graphics g) {

@@ -56,8 +56,8 @@ public final class GameState extends Sprite {
 
 	public final void startStage() {
 		this.entering = true;
-		this.posX = GameCanvas.screenWidth / 2 - 15;
-		this.posY = GameCanvas.screenHeight;
+		this.posX = GameCanvasBase.screenWidth / 2 - 15;
+		this.posY = GameCanvasBase.screenHeight;
 		this.clearFinished();
 		this.shots = new Vector();
 		if (playerType == 1) {
@@ -73,7 +73,7 @@ public final class GameState extends Sprite {
 		this.dead = false;
 		this.bombs = 3;
 		this.powerLevel = 0;
-		this.posY = GameCanvas.screenHeight;
+		this.posY = GameCanvasBase.screenHeight;
 		this.posX = 100;
 		if (playerType == 1) {
 			this.shots.addElement(new Actor(this.posX + 10, this.posY - 30, this.powerLevel, 6, 6, 0, 0));
@@ -90,10 +90,10 @@ public final class GameState extends Sprite {
 		// Overwritten to 0 further down. Only the later assignment takes effect.
 		this.powerLevel = 1;
 		this.entering = true;
-		this.posX = GameCanvas.screenWidth / 2 - 15;
-		this.posY = GameCanvas.screenHeight;
+		this.posX = GameCanvasBase.screenWidth / 2 - 15;
+		this.posY = GameCanvasBase.screenHeight;
 		this.shots = new Vector();
-		this.sprite = GameCanvas.loadImage("player" + type);
+		this.sprite = GameCanvasBase.loadImage("player" + type);
 		playerType = type;
 		this.bombs = 3;
 		this.lives = 3;
@@ -111,7 +111,7 @@ public final class GameState extends Sprite {
 			this.bodyWidth = 23;
 			this.bodyHeight = 20;
 			this.walkFrames = new byte[]{0, 0, 1, 2, 2, 2, 3, 3, 3, 3};
-			this.sprite2 = GameCanvas.loadImage("bom1");
+			this.sprite2 = GameCanvasBase.loadImage("bom1");
 			this.width = 38;
 			this.height = 43;
 			this.speed = 5;
@@ -128,8 +128,8 @@ public final class GameState extends Sprite {
 			this.bodyWidth = 23;
 			this.bodyHeight = 20;
 			this.walkFrames = new byte[]{0, 0, 0, 1, 1, 1};
-			this.sprite2 = GameCanvas.loadImage("bom1");
-			this.altSprite = GameCanvas.loadImage("player1Other");
+			this.sprite2 = GameCanvasBase.loadImage("bom1");
+			this.altSprite = GameCanvasBase.loadImage("player1Other");
 			this.width = 36;
 			this.height = 30;
 			this.speed = 3;
@@ -146,7 +146,7 @@ public final class GameState extends Sprite {
 			this.bodyWidth = 35;
 			this.bodyHeight = 25;
 			this.walkFrames = new byte[]{0, 0, 1, 2, 2, 2, 3, 3, 3, 3};
-			this.sprite2 = GameCanvas.loadImage("bom1");
+			this.sprite2 = GameCanvasBase.loadImage("bom1");
 			this.width = 47;
 			this.height = 46;
 			this.speed = 4;
@@ -154,7 +154,7 @@ public final class GameState extends Sprite {
 
 			this.damageMultiplier = 4;
 			this.walkFrames = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2};
-			this.sprite2 = GameCanvas.loadImage("bom2");
+			this.sprite2 = GameCanvasBase.loadImage("bom2");
 			this.attackOffsetX = 10;
 			this.attackOffsetY = 20;
 			this.attackWidth = 15;
@@ -232,7 +232,7 @@ public final class GameState extends Sprite {
 	}
 
 	private void collectPowerUp() {
-		if (GameCanvas.unlockState == 1) {
+		if (GameCanvasBase.unlockState == 1) {
 			++this.powerLevel;
 			// Capped at 2. Damage is damageMultiplier * (powerLevel + 1), so the maximum is 3x the
 			// base.
@@ -273,7 +273,7 @@ public final class GameState extends Sprite {
 				this.dead = false;
 				this.bombs = 3;
 				this.powerLevel = 0;
-				this.posY = GameCanvas.screenHeight;
+				this.posY = GameCanvasBase.screenHeight;
 				this.posX = 100;
 				if (playerType == 1) {
 					this.shots.addElement(new Actor(this.posX + 10, this.posY - 30, this.powerLevel, 6, 6, 0, 0));
@@ -302,7 +302,7 @@ public final class GameState extends Sprite {
 					if (s.kind == 1) {
 						this.collectPowerUp();
 					} else if (s.kind == 2) {
-						if (GameCanvas.unlockState == 1) {
+						if (GameCanvasBase.unlockState == 1) {
 							++this.bombs;
 						} else {
 							BattleScreen.mode = 99;
@@ -425,8 +425,8 @@ public final class GameState extends Sprite {
 						break;
 					case 2:
 						this.posX += this.speed;
-						if (this.posX + this.width >= GameCanvas.screenWidth) {
-							this.posX = GameCanvas.screenWidth - this.width;
+						if (this.posX + this.width >= GameCanvasBase.screenWidth) {
+							this.posX = GameCanvasBase.screenWidth - this.width;
 						}
 						break;
 					case 3:
@@ -439,8 +439,8 @@ public final class GameState extends Sprite {
 						break;
 					case 4:
 						this.posY += this.speed;
-						if (this.posY >= GameCanvas.screenHeight) {
-							this.posY = GameCanvas.screenHeight;
+						if (this.posY >= GameCanvasBase.screenHeight) {
+							this.posY = GameCanvasBase.screenHeight;
 						}
 						break;
 					default:
@@ -698,7 +698,7 @@ public final class GameState extends Sprite {
 						}
 					} else {
 						// beam hits everything in a column below the shot, every other frame
-						if (this.frameIndex % 2 == 0 && intersects(shot.posX + 15, shot.posY, 2 * this.powerLevel, GameCanvas.screenHeight, e.posX, e.posY, e.width, e.height)) {
+						if (this.frameIndex % 2 == 0 && intersects(shot.posX + 15, shot.posY, 2 * this.powerLevel, GameCanvasBase.screenHeight, e.posX, e.posY, e.width, e.height)) {
 							e.takeDamage(this.damageMultiplier * (this.powerLevel + 1));
 						}
 					}
@@ -722,7 +722,7 @@ public final class GameState extends Sprite {
 							this.attackState = 3;
 						} else if (playerType != 1 && playerType != 2) {
 							if (playerType == 3) {
-								this.burstY = GameCanvas.screenHeight - 20;
+								this.burstY = GameCanvasBase.screenHeight - 20;
 								this.attackState = 6;
 							}
 						} else {
@@ -766,15 +766,15 @@ public final class GameState extends Sprite {
 	public final void render(Graphics g) {
 		switch (this.attackState) {
 			case 1:
-				GameCanvas.drawFrame(this.sprite2, 0, this.burstX, this.burstY, 52, 53, 0, g);
+				GameCanvasBase.drawFrame(this.sprite2, 0, this.burstX, this.burstY, 52, 53, 0, g);
 				break;
 			case 2:
-				GameCanvas.drawFrame(this.sprite2, this.burstFrames[this.burstFrame], this.burstX, this.burstY, 92, 84, 0, g);
+				GameCanvasBase.drawFrame(this.sprite2, this.burstFrames[this.burstFrame], this.burstX, this.burstY, 92, 84, 0, g);
 				if (this.burstFrame % 3 == 0) {
 					// 16777215 is 0xFFFFFF, white. The full-screen fill flashes on every third
 					// burst frame.
 					g.setColor(16777215);
-					g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					g.fillRect(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 				}
 				break;
 			case 3:
@@ -783,19 +783,19 @@ public final class GameState extends Sprite {
 			case 9:
 			case 11:
 				g.setColor(16777215);
-				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				g.fillRect(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 				break;
 			case 6:
 				if (this.burstFrame % 2 == 0) {
-					GameCanvas.drawTile(this.sprite2, 0, 0, this.burstY, 240, 18, 0, g);
+					GameCanvasBase.drawSprite(this.sprite2, 0, 0, this.burstY, 240, 18, 0, g);
 				} else {
-					GameCanvas.drawTile(this.sprite2, 0, 0, this.burstY, 240, 18, 1, g);
+					GameCanvasBase.drawSprite(this.sprite2, 0, 0, this.burstY, 240, 18, 1, g);
 				}
 		}
 
 		if (this.dead) {
 			// A dead ship draws only the death frame and returns early, so its shots are hidden.
-			GameCanvas.drawFrame(GameCanvas.getImage("dead"), this.deathFrames[this.frameIndex], this.posX, this.posY, 29, 29, 0, g);
+			GameCanvasBase.drawFrame(GameCanvasBase.getImage("dead"), this.deathFrames[this.frameIndex], this.posX, this.posY, 29, 29, 0, g);
 			return;
 		}
 
@@ -815,16 +815,16 @@ public final class GameState extends Sprite {
 			case 0:
 			case 2:
 			case 3:
-				GameCanvas.drawFrame(this.sprite, this.walkFrames[this.frameIndex], this.posX, this.posY, this.width, this.height, 0, g);
+				GameCanvasBase.drawFrame(this.sprite, this.walkFrames[this.frameIndex], this.posX, this.posY, this.width, this.height, 0, g);
 				break;
 			case 1:
-				GameCanvas.drawFrame(this.sprite, this.walkFrames[this.frameIndex], this.posX, this.posY, this.width, this.height, 0, g);
+				GameCanvasBase.drawFrame(this.sprite, this.walkFrames[this.frameIndex], this.posX, this.posY, this.width, this.height, 0, g);
 				// The type 1 overlay tile follows the walk frame: tile 0 for frame 0, tile 1
 				// otherwise.
 				if (this.walkFrames[this.frameIndex] == 0) {
-					GameCanvas.drawTile(this.altSprite, 0, this.posX + 8, this.posY - 35, 20, 13, 0, g);
+					GameCanvasBase.drawSprite(this.altSprite, 0, this.posX + 8, this.posY - 35, 20, 13, 0, g);
 				} else {
-					GameCanvas.drawTile(this.altSprite, 1, this.posX + 8, this.posY - 35, 20, 13, 0, g);
+					GameCanvasBase.drawSprite(this.altSprite, 1, this.posX + 8, this.posY - 35, 20, 13, 0, g);
 				}
 			default:
 		}

@@ -117,7 +117,7 @@ public final class StartScreen
         if(!running){
             // When running drops to false, the next update replaces this screen with the game. It
             // passes the chosen role and slot, so both must be final by then.
-            GameCanvas.currentScreen = new GameScreen(roleIndex, selectedSlot);
+            GameCanvas.scene = new BattleScreen(roleIndex, selectedSlot);
             return;
         }
         if(state == 25){

@@ -11,7 +11,7 @@ public final class TextPanel {
 	public final void draw(Graphics g, int x, int y, String text, boolean hideText) {
 		// The clip is reset to a fixed 240x320 area whatever the caller had set.
 		g.setClip(0, 0, 240, 320);
-		g.setFont(GameCanvas.font);
+		g.setFont(GameCanvasBase.font);
 		g.setColor(0);
 		if (!hideText) {
 			g.drawString(text, x, y, 0);
@@ -19,7 +19,7 @@ public final class TextPanel {
 
 		// The cursor shows for 6 of every 7 draws, giving a blink.
 		if (this.blinkCounter < 6) {
-			g.drawString("|", x + 1 + GameCanvas.font.stringWidth(text), y, 0);
+			g.drawString("|", x + 1 + GameCanvasBase.font.stringWidth(text), y, 0);
 		}
 
 		this.blinkCounter = (this.blinkCounter + 1) % 7;
