@@ -113,9 +113,7 @@ public final class BattleScreen extends GameCanvasBase {
             int[] row = waves[wave++];
             Enemy enemy = new Enemy(row[1], loadImage(ENEMY_IMAGES[row[1]]), row[2], 0, row[3], row[4]);
             if (wave == waves.length) {
-                // The boss enters inactive and starts its attacks once it has landed.
                 boss = enemy;
-                Enemy.active = false;
             }
             sprites.addElement(enemy);
         }

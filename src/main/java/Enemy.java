@@ -63,7 +63,7 @@ public final class Enemy extends Sprite {
         // While active is true the boss types attack. They run their descend-and-land branch only
         // while it is false.
         landed = false;
-        active = true;
+        active = false;
     }
 
     /**

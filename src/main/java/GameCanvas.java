@@ -100,8 +100,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Remaining time of the frame.
                 frameElapsed = (frameElapsed < frameDelay) ? frameDelay - frameElapsed : 0;
 
-                // Sleep the fixed frame delay.
-                Thread.sleep(frameDelay);
+                // Sleep out the rest of the frame.
+                Thread.sleep(frameElapsed);
             }
         } catch (Exception ex) {
             // Leave it for debugging / development.

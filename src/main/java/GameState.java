@@ -450,7 +450,7 @@ public final class GameState extends Sprite {
 			for (int i = 0; i < this.shots.size(); ++i) {
 				Actor shot = (Actor) this.shots.elementAt(i);
 				if (shot.isOutOfView()) {
-					this.shots.removeElementAt(i);
+					this.shots.removeElementAt(i--);
 				}
 			}
 		} else {

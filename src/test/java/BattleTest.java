@@ -180,6 +180,7 @@ public class BattleTest extends GameTestSupport {
         for (int i = 0; i < 80 && !Enemy.landed; i++) {
             frames(1);
         }
+        assertEquals(boss.height, boss.posY);
         frames(1);
         assertTrue(Enemy.active);
         boss.takeDamage(1000);
