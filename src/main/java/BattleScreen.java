@@ -14,7 +14,7 @@ public final class BattleScreen extends GameCanvasBase {
     /** Enemies, bosses and pickups. */
     public static Vector sprites;
     /** The player's ship. */
-    public static GameState hud;
+    public static GameState ship;
     /** StartScreen state opened when the battle hands over (99: the SMS purchase screen). */
     public static int mode;
     /** Why the battle handed over: 0 fresh game, 1 power-up prompt, 2 game over. */
@@ -76,7 +76,7 @@ public final class BattleScreen extends GameCanvasBase {
         }
         sprites = new Vector();
         Enemy.projectiles = new Vector();
-        hud = new GameState(roleIndex);
+        ship = new GameState(roleIndex);
         this.stage = stage;
         startStage();
     }
@@ -121,7 +121,7 @@ public final class BattleScreen extends GameCanvasBase {
             Enemy.active = true;
         }
 
-        hud.update();
+        ship.update();
         for (int i = 0; i < sprites.size(); i++) {
             ((Enemy) sprites.elementAt(i)).update();
         }
@@ -143,13 +143,13 @@ public final class BattleScreen extends GameCanvasBase {
         // begins.
         if (Enemy.bossDefeated && boss.isOffScreen()) {
             Enemy.bossDefeated = false;
-            hud.beginExit();
+            ship.beginExit();
         }
-        if (hud.finished) {
+        if (ship.finished) {
             stage = (stage + 1) % WAVES.length;
             saveSlot = stage;
             saveProgress();
-            hud.startStage();
+            ship.startStage();
             startStage();
         }
     }
@@ -165,13 +165,13 @@ public final class BattleScreen extends GameCanvasBase {
         for (int i = 0; i < Enemy.projectiles.size(); i++) {
             ((Actor) Enemy.projectiles.elementAt(i)).draw(g);
         }
-        hud.render(g);
+        ship.render(g);
 
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, font.getHeight() + 2);
         g.setColor(0xffffff);
-        g.drawString("SCORE " + hud.score, 2, 1, Graphics.TOP | Graphics.LEFT);
-        g.drawString("LIFE " + hud.lives + "  BOMB " + hud.bombs, screenWidth - 2, 1, Graphics.TOP | Graphics.RIGHT);
+        g.drawString("SCORE " + ship.score, 2, 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString("LIFE " + ship.lives + "  BOMB " + ship.bombs, screenWidth - 2, 1, Graphics.TOP | Graphics.RIGHT);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class BattleScreen extends GameCanvasBase {
             paused = !paused;
             overlayVisible = paused;
         } else if (!paused) {
-            hud.onKeyPressed(mapKey(key));
+            ship.onKeyPressed(mapKey(key));
         }
     }
 
@@ -190,6 +190,6 @@ public final class BattleScreen extends GameCanvasBase {
      * Released keys go to the ship.
      */
     public final void keyReleased(int key) {
-        hud.onKeyReleased(mapKey(key));
+        ship.onKeyReleased(mapKey(key));
     }
 }

@@ -266,29 +266,29 @@ public final class Enemy extends Sprite {
                     case 9:
                     case 11:
                     case 12: {
-                        BattleScreen.hud.addScore(50);
+                        BattleScreen.ship.addScore(50);
                         break;
                     }
                     case 7: {
-                        BattleScreen.hud.addScore(10000);
+                        BattleScreen.ship.addScore(10000);
                         break;
                     }
                     case 10: {
-                        BattleScreen.hud.addScore(50000);
+                        BattleScreen.ship.addScore(50000);
                         break;
                     }
                     case 13: 
                     case 14: {
-                        BattleScreen.hud.addScore(100);
+                        BattleScreen.ship.addScore(100);
                         break;
                     }
                     case 15: {
-                        BattleScreen.hud.addScore(100000);
+                        BattleScreen.ship.addScore(100000);
                         break;
                     }
                     case 16:
                     case 17:{
-                        BattleScreen.hud.addScore(300);
+                        BattleScreen.ship.addScore(300);
                         break;
                     }
                 }
@@ -323,9 +323,9 @@ public final class Enemy extends Sprite {
         if (reached) {
             posX += speed;
         } else if (posY >= GameCanvasBase.screenHeight - 100) {
-            if (posY < BattleScreen.hud.posY) {
+            if (posY < BattleScreen.ship.posY) {
                 projectiles.addElement(new Actor(posX, posY, 3, 1, 3,
-                	    BattleScreen.hud.posX + 10, BattleScreen.hud.posY - 10));
+                	    BattleScreen.ship.posX + 10, BattleScreen.ship.posY - 10));
 
                 animFrame = 2;
             }
@@ -349,7 +349,7 @@ public final class Enemy extends Sprite {
         // tick is never reset here, so this shot happens exactly once, on the 30th update.
         if (tick == 30) {
             projectiles.addElement(new Actor(posX, posY, 3, 2, 5,
-                    BattleScreen.hud.posX + 10, BattleScreen.hud.posY - 10));
+                    BattleScreen.ship.posX + 10, BattleScreen.ship.posY - 10));
         }
     }
     
@@ -362,9 +362,9 @@ public final class Enemy extends Sprite {
         if (reached) {
             posX -= speed;
         } else if (posY >= GameCanvasBase.screenHeight - 150) {
-            if (posY < BattleScreen.hud.posY) {
+            if (posY < BattleScreen.ship.posY) {
                 projectiles.addElement(new Actor(posX, posY, 3, 1, 3,
-                	    BattleScreen.hud.posX + 10, BattleScreen.hud.posY - 10));
+                	    BattleScreen.ship.posX + 10, BattleScreen.ship.posY - 10));
 
                 animFrame = 0;
             }

@@ -24,7 +24,7 @@ public class BattleTest extends GameTestSupport {
     /** Lets the ship enter and its time of invulnerability pass. */
     private static void enter() {
         frames(20);
-        assertFalse(BattleScreen.hud.entering);
+        assertFalse(BattleScreen.ship.entering);
         frames(61);
     }
 
@@ -43,7 +43,7 @@ public class BattleTest extends GameTestSupport {
     @Test
     public void theShipEntersMovesStopsAndFires() {
         battle(0, false);
-        GameState ship = BattleScreen.hud;
+        GameState ship = BattleScreen.ship;
         assertEquals(320, ship.posY);
         frames(8);
         assertFalse(ship.entering);
@@ -73,14 +73,14 @@ public class BattleTest extends GameTestSupport {
     public void theBeamShipsBeamFollowsItAndHurtsTheColumn() {
         battle(1, false);
         enter();
-        Vector shots = (Vector) field(BattleScreen.hud, "shots");
+        Vector shots = (Vector) field(BattleScreen.ship, "shots");
         assertEquals(1, shots.size());
         Actor beam = (Actor) shots.elementAt(0);
         press(-4);
         frames(3);
         canvas.keyReleased(-4);
-        assertEquals(BattleScreen.hud.posX, beam.posX);
-        Enemy target = enemy(5, "enemy0", BattleScreen.hud.posX, 60, 4);
+        assertEquals(BattleScreen.ship.posX, beam.posX);
+        Enemy target = enemy(5, "enemy0", BattleScreen.ship.posX, 60, 4);
         frames(10);
         assertTrue(target.dead);
     }
@@ -93,7 +93,7 @@ public class BattleTest extends GameTestSupport {
             Enemy left = enemy(5, "enemy0", 10, 60, 60);
             Enemy right = enemy(6, "enemy0", 200, 200, 60);
             press(-5);
-            assertEquals(2, BattleScreen.hud.bombs);
+            assertEquals(2, BattleScreen.ship.bombs);
             frames(60);
             assertTrue("role " + role, left.dead && right.dead);
         }
@@ -121,18 +121,18 @@ public class BattleTest extends GameTestSupport {
         battle(0, false);
         enter();
         GameCanvasBase.unlockState = 1;
-        enemy(8, "enemy1", BattleScreen.hud.posX, 200, 4);
-        enemy(11, "enemy3", BattleScreen.hud.posX, 120, 4);
+        enemy(8, "enemy1", BattleScreen.ship.posX, 200, 4);
+        enemy(11, "enemy3", BattleScreen.ship.posX, 120, 4);
         seen = framesSeeing(150);
         assertTrue(seen[1] && seen[2]);
-        assertEquals(100, BattleScreen.hud.score);
+        assertEquals(100, BattleScreen.ship.score);
     }
 
     @Test
     public void pickupsPowerUpOrAddABombOnlyWhenPurchased() {
         battle(0, false);
         enter();
-        GameState ship = BattleScreen.hud;
+        GameState ship = BattleScreen.ship;
         GameCanvasBase.unlockState = 1;
         Enemy power = enemy(1, "pow", ship.posX + 5, ship.posY - 5, 0);
         frames(1);
@@ -152,7 +152,7 @@ public class BattleTest extends GameTestSupport {
     @Test
     public void aHitCostsALifeAndTheLastOneOpensTheOffer() {
         battle(0, false);
-        GameState ship = BattleScreen.hud;
+        GameState ship = BattleScreen.ship;
         for (int lives = 3; lives >= 0; lives--) {
             enter();
             Enemy.projectiles.addElement(new Actor(ship.posX + 10, ship.posY - 15, 3, 0, 0, ship.posX + 10, ship.posY - 15));
@@ -190,7 +190,7 @@ public class BattleTest extends GameTestSupport {
         }
         assertEquals(1, intField(battle, "stage"));
         assertFalse(BattleScreen.sprites.contains(boss));
-        assertEquals(10000, BattleScreen.hud.score);
+        assertEquals(10000, BattleScreen.ship.score);
         assertEquals("STAGE 2", GameCanvasBase.message);
         GameCanvasBase.resetGame();
         GameCanvasBase.loadProgress();
@@ -204,9 +204,9 @@ public class BattleTest extends GameTestSupport {
         Image screen = Image.createImage(240, 320);
         press(-7);
         assertTrue(GameCanvasBase.overlayVisible);
-        int y = BattleScreen.hud.posY;
+        int y = BattleScreen.ship.posY;
         frames(10);
-        assertEquals(y, BattleScreen.hud.posY);
+        assertEquals(y, BattleScreen.ship.posY);
         canvas.paint(screen.getGraphics());
         assertEquals(0, pixel(screen, 120, 1));
         assertEquals(0x0a0a32, pixel(screen, 120, 250));
