@@ -19,18 +19,18 @@ public final class Actor
 		}
 		else if(type == 80)
 		{
-			width = GameCanvasBase.getImage("dead").getWidth() / 4;
-			height = GameCanvasBase.getImage("dead").getHeight();
+			width = GameCanvasBase.loadImage("dead").getWidth() / 4;
+			height = GameCanvasBase.loadImage("dead").getHeight();
 		}
 		else if(type == 90)
 		{
-			width = GameCanvasBase.getImage("dead2").getWidth() / 4;
-			height = GameCanvasBase.getImage("dead2").getHeight();
+			width = GameCanvasBase.loadImage("dead2").getWidth() / 4;
+			height = GameCanvasBase.loadImage("dead2").getHeight();
 		}
 		else if(type == 100)
 		{
-			width = GameCanvasBase.getImage("dead3").getWidth() / 3;
-			height = GameCanvasBase.getImage("dead3").getHeight();
+			width = GameCanvasBase.loadImage("dead3").getWidth() / 3;
+			height = GameCanvasBase.loadImage("dead3").getHeight();
 		}
 		else if(type == 9)
 		{
@@ -269,13 +269,13 @@ public final class Actor
 			}
 		} else
 		if(type == 80)
-			GameCanvasBase.drawFrame(GameCanvasBase.getImage("dead"), frameSequence[frame], posX, posY, width, height, 0, g);
+			GameCanvasBase.drawFrame(GameCanvasBase.loadImage("dead"), frameSequence[frame], posX, posY, width, height, 0, g);
 		else
 		if(type == 90)
-			GameCanvasBase.drawFrame(GameCanvasBase.getImage("dead2"), frameSequence[frame], posX, posY, width, height, 0, g);
+			GameCanvasBase.drawFrame(GameCanvasBase.loadImage("dead2"), frameSequence[frame], posX, posY, width, height, 0, g);
 		else
 		if(type == 100)
-			GameCanvasBase.drawFrame(GameCanvasBase.getImage("dead3"), frameSequence[frame], posX, posY, width, height, 0, g);
+			GameCanvasBase.drawFrame(GameCanvasBase.loadImage("dead3"), frameSequence[frame], posX, posY, width, height, 0, g);
 		else
 		if(type == 5 || type == 8)
 			GameCanvasBase.drawFrame(BattleScreen.bulletImages[type], frame, posX, posY, width, height, 0, g);

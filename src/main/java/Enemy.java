@@ -231,11 +231,11 @@ public final class Enemy extends Sprite {
                 // Check if the enemy is a bomber
                 if (kind == 11 || kind == 12) {
                     // Release the bomb
-                    BattleScreen.sprites.addElement(new Enemy(2, GameCanvasBase.getImage("bom"), posX, posY , 5, 0));
+                    BattleScreen.sprites.addElement(new Enemy(2, GameCanvasBase.loadImage("bom"), posX, posY , 5, 0));
                 } // Spawn explosion on enemy death
                 else if (kind == 8 || kind == 9) {
                     // The spawned effect has 0 hit points and is placed at this enemy's position.
-                    BattleScreen.sprites.addElement(new Enemy(1, GameCanvasBase.getImage("pow"), posX, posY , 3, 0));
+                    BattleScreen.sprites.addElement(new Enemy(1, GameCanvasBase.loadImage("pow"), posX, posY , 3, 0));
                 }
                 // Delete the enemy
                 remove();
@@ -830,7 +830,7 @@ public final class Enemy extends Sprite {
                     myWidth=width;
                     myHeight=height;
                 } else if (kind == 16 || kind == 17) {
-                    mySprite = GameCanvasBase.getImage("dead3");
+                    mySprite = GameCanvasBase.loadImage("dead3");
                     myFrame = deathFrames3[frameIndex];
 
                     myX=posX;
@@ -840,7 +840,7 @@ public final class Enemy extends Sprite {
                     myWidth=58;
                     myHeight=58;
                 } else {
-                    mySprite = GameCanvasBase.getImage("dead");
+                    mySprite = GameCanvasBase.loadImage("dead");
                     myFrame = deathFrames[frameIndex];
 
                     myX=posX;

@@ -142,13 +142,6 @@ public abstract class GameCanvasBase {
     }
 
     /**
-     * Same as {@link #loadImage(String)}.
-     */
-    public static Image getImage(String name) {
-        return loadImage(name);
-    }
-
-    /**
      * Draws the w x h region of img at (srcX, srcY) with its top-left corner at (x, y).
      */
     public static void drawRegion(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) {

@@ -795,7 +795,7 @@ public final class GameState extends Sprite {
 
 		if (this.dead) {
 			// A dead ship draws only the death frame and returns early, so its shots are hidden.
-			GameCanvasBase.drawFrame(GameCanvasBase.getImage("dead"), this.deathFrames[this.frameIndex], this.posX, this.posY, 29, 29, 0, g);
+			GameCanvasBase.drawFrame(GameCanvasBase.loadImage("dead"), this.deathFrames[this.frameIndex], this.posX, this.posY, 29, 29, 0, g);
 			return;
 		}
 
