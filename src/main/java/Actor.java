@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Actor
 {
 
-	public Actor(int p_posX, int p_posY, int p_type, int p_speed, int p_size, int p_targetX, int p_targetY)
+	public Actor(int p_posX, int p_posY, int p_type, int p_speed, int p_stepY, int p_targetX, int p_targetY)
 	{
 		posX = p_posX;
 		posY = p_posY;
@@ -65,7 +65,7 @@ public final class Actor
 			}
 		}
 		speed = p_speed;
-		stepY = p_size;
+		stepY = p_stepY;
 		switch(type)
 		{
 		case 80:
@@ -118,9 +118,9 @@ public final class Actor
 			break;
 
 		case 9:
-			// For type 9, p_size doubles as the starting direction (1 left, 2 right) as well as
+			// For type 9, p_stepY doubles as the starting direction (1 left, 2 right) as well as
 			// stepY.
-			horizontalDirection = p_size;
+			horizontalDirection = p_stepY;
 			break;
 		}
 	}

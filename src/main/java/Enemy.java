@@ -452,7 +452,7 @@ public final class Enemy extends Sprite {
     /**
      * Descend-and-stop movement pattern (type 16).
      */
-    private void updateRise() {
+    private void updateDescend() {
         // Reset animation
         animFrame = 0;
 
@@ -636,41 +636,41 @@ public final class Enemy extends Sprite {
      * 
      * @param amount amount of shots to shoot
      * @param spacing pixels between each shot
-     * @param fireMode fifth argument of each projectile
-     * @param speed third argument of each projectile
+     * @param stepY vertical step of each projectile
+     * @param type type of each projectile
      * @param posX x position of the spread
      * @param posY y position of the spread
      */
-    private static void spawnSpread(int amount, int spacing, int fireMode, int speed, int posX, int posY) {
-        // Calculate angle for first projectile
-        int throwDirection = amount/2;
+    private static void spawnSpread(int amount, int spacing, int stepY, int type, int posX, int posY) {
+        // Sideways speed of the first projectile
+        int sideSpeed = amount/2;
         // Mode check
         boolean flipMode = false;
         // For each projectile
         for (int i = 0; i < amount; i++) {
             // Check fire mode
             if (flipMode) {
-                // Shots in flipped mode aim toward screenWidth, and their index rises after each
-                // shot.
+                // Shots in flipped mode aim toward screenWidth, and their sideways speed rises after
+                // each shot.
                 projectiles.addElement(new Actor(
                     posX + (i * spacing),
-                    posY, speed, throwDirection, fireMode,
+                    posY, type, sideSpeed, stepY,
                     GameCanvasBase.screenWidth,
                     GameCanvasBase.screenHeight));
-                    throwDirection ++;
+                    sideSpeed ++;
             } else {
-                // Unflipped shots aim toward x -100. For 5 shots the indices go 2, 1, 0 on this
-                // side, then 1, 2 on the other. For 7 shots they go 3, 2, 1, 0, then 1, 2, 3.
+                // Unflipped shots aim toward x -100. For 5 shots the sideways speeds go 2, 1, 0 on
+                // this side, then 1, 2 on the other. For 7 shots they go 3, 2, 1, 0, then 1, 2, 3.
                 projectiles.addElement(new Actor(
                     posX + (i * spacing),
-                    posY, speed, throwDirection, fireMode,
+                    posY, type, sideSpeed, stepY,
                     -100,  
                     GameCanvasBase.screenHeight));
-                    // When finished throwing a certain angle, throw in the other one
-                    if (--throwDirection == -1) {
-                        // The first flip starts at index 1, so index 0 is thrown only once.
+                    // When finished throwing to one side, throw to the other one
+                    if (--sideSpeed == -1) {
+                        // The first flip starts at speed 1, so speed 0 is thrown only once.
                         flipMode = !flipMode;
-                        throwDirection = 1;
+                        sideSpeed = 1;
                     }
             }
         }
@@ -792,7 +792,7 @@ public final class Enemy extends Sprite {
                     break;
                 }
                 case 16: {
-                    updateRise();
+                    updateDescend();
                     break;
                 }
                 case 17: {

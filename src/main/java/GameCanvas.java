@@ -62,19 +62,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Forwards key cond to the current scene.
+     * Forwards the key to the current scene.
      */
-    public final void keyPressed(int keyCond) {
+    public final void keyPressed(int keyCode) {
         // Keys go to whichever scene is current when the event arrives, which may differ from the
         // one that was last updated.
-        scene.keyPressed(keyCond);
+        scene.keyPressed(keyCode);
     }
 
     /**
-     * Forwards key cond to the current scene.
+     * Forwards the key to the current scene.
      */
-    public final void keyReleased(int keyCond) {
-        scene.keyReleased(keyCond);
+    public final void keyReleased(int keyCode) {
+        scene.keyReleased(keyCode);
     }
 
     /**

@@ -29,7 +29,7 @@ public final class GameState extends Sprite {
 	private Vector shots;
 	private int powerLevel;
 	private int damageMultiplier;
-	private Image sprite2;
+	private Image bombImage;
 	private int burstY;
 	private int burstX;
 	private int attackState;
@@ -111,7 +111,7 @@ public final class GameState extends Sprite {
 			this.bodyWidth = 23;
 			this.bodyHeight = 20;
 			this.walkFrames = new byte[]{0, 0, 1, 2, 2, 2, 3, 3, 3, 3};
-			this.sprite2 = GameCanvasBase.loadImage("bom1");
+			this.bombImage = GameCanvasBase.loadImage("bom1");
 			this.width = 38;
 			this.height = 43;
 			this.speed = 5;
@@ -128,7 +128,7 @@ public final class GameState extends Sprite {
 			this.bodyWidth = 23;
 			this.bodyHeight = 20;
 			this.walkFrames = new byte[]{0, 0, 0, 1, 1, 1};
-			this.sprite2 = GameCanvasBase.loadImage("bom1");
+			this.bombImage = GameCanvasBase.loadImage("bom1");
 			this.altSprite = GameCanvasBase.loadImage("player1Other");
 			this.width = 36;
 			this.height = 30;
@@ -146,7 +146,7 @@ public final class GameState extends Sprite {
 			this.bodyWidth = 35;
 			this.bodyHeight = 25;
 			this.walkFrames = new byte[]{0, 0, 1, 2, 2, 2, 3, 3, 3, 3};
-			this.sprite2 = GameCanvasBase.loadImage("bom1");
+			this.bombImage = GameCanvasBase.loadImage("bom1");
 			this.width = 47;
 			this.height = 46;
 			this.speed = 4;
@@ -154,7 +154,7 @@ public final class GameState extends Sprite {
 
 			this.damageMultiplier = 4;
 			this.walkFrames = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2};
-			this.sprite2 = GameCanvasBase.loadImage("bom2");
+			this.bombImage = GameCanvasBase.loadImage("bom2");
 			this.attackOffsetX = 10;
 			this.attackOffsetY = 20;
 			this.attackWidth = 15;
@@ -766,10 +766,10 @@ public final class GameState extends Sprite {
 	public final void render(Graphics g) {
 		switch (this.attackState) {
 			case 1:
-				GameCanvasBase.drawFrame(this.sprite2, 0, this.burstX, this.burstY, 52, 53, 0, g);
+				GameCanvasBase.drawFrame(this.bombImage, 0, this.burstX, this.burstY, 52, 53, 0, g);
 				break;
 			case 2:
-				GameCanvasBase.drawFrame(this.sprite2, this.burstFrames[this.burstFrame], this.burstX, this.burstY, 92, 84, 0, g);
+				GameCanvasBase.drawFrame(this.bombImage, this.burstFrames[this.burstFrame], this.burstX, this.burstY, 92, 84, 0, g);
 				if (this.burstFrame % 3 == 0) {
 					// 16777215 is 0xFFFFFF, white. The full-screen fill flashes on every third
 					// burst frame.
@@ -787,9 +787,9 @@ public final class GameState extends Sprite {
 				break;
 			case 6:
 				if (this.burstFrame % 2 == 0) {
-					GameCanvasBase.drawSprite(this.sprite2, 0, 0, this.burstY, 240, 18, 0, g);
+					GameCanvasBase.drawSprite(this.bombImage, 0, 0, this.burstY, 240, 18, 0, g);
 				} else {
-					GameCanvasBase.drawSprite(this.sprite2, 0, 0, this.burstY, 240, 18, 1, g);
+					GameCanvasBase.drawSprite(this.bombImage, 0, 0, this.burstY, 240, 18, 1, g);
 				}
 		}
 

@@ -467,8 +467,8 @@ public final class StartScreen
         }
     }
 
-    public final void onKeyPressed(int i){
-        int k = mapKey(i);
+    public final void onKeyPressed(int key){
+        int k = mapKey(key);
         // Any key during the intro animation states 17 to 23 skips straight to the main menu.
         if((state > 16) && (state < 24)){
             setState(2);
