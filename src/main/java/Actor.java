@@ -264,8 +264,7 @@ public final class Actor
 				GameCanvasBase.drawSprite(BattleScreen.bulletImages[type], frame, (posX + 10) - offsetX, posY - 321, width, 59, 0, g);
 			} else
 			{
-				// Anchor 36 is TOP|LEFT in Graphics, so posX, posY is the image's top-left corner.
-				g.drawImage(BattleScreen.bulletImages[type], posX, posY, 36);
+				g.drawImage(BattleScreen.bulletImages[type], posX, posY, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		} else
 		if(type == 80)
@@ -283,7 +282,7 @@ public final class Actor
 		if(type == 9)
 			GameCanvasBase.drawFrame(BattleScreen.bulletImages[type], frameSequence[frame], posX, posY, width, height, 0, g);
 		else
-			g.drawImage(BattleScreen.bulletImages[type], posX, posY, 36);
+			g.drawImage(BattleScreen.bulletImages[type], posX, posY, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
 	public int posX;

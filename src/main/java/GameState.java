@@ -771,9 +771,8 @@ public final class GameState extends Sprite {
 			case 2:
 				GameCanvasBase.drawFrame(this.bombImage, this.burstFrames[this.burstFrame], this.burstX, this.burstY, 92, 84, 0, g);
 				if (this.burstFrame % 3 == 0) {
-					// 16777215 is 0xFFFFFF, white. The full-screen fill flashes on every third
-					// burst frame.
-					g.setColor(16777215);
+					// The full-screen fill flashes on every third burst frame.
+					g.setColor(0xffffff);
 					g.fillRect(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 				}
 				break;
@@ -782,7 +781,7 @@ public final class GameState extends Sprite {
 			case 7:
 			case 9:
 			case 11:
-				g.setColor(16777215);
+				g.setColor(0xffffff);
 				g.fillRect(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 				break;
 			case 6:

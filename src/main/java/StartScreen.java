@@ -869,7 +869,7 @@ public final class StartScreen
                 g.drawString("\u8be5\u89d2\u8272\u5df2\u9009\u8bf7\u9009\u62e9\u5176\u4ed6\u89d2\u8272\u3002", 10, (screenHeight - loadImage("addBorder").getHeight()) / 2 + 20, Graphics.TOP | Graphics.LEFT);
                 return;
             case 100:
-                g.setColor(10079232);
+                g.setColor(0x99cc00);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.drawImage(loadImage("logo0"), (screenWidth >> 1) - (loadImage("logo0").getWidth() >> 1), (screenHeight >> 1) - (loadImage("logo0").getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
@@ -933,7 +933,7 @@ public final class StartScreen
     }
 
     private static void drawLogo(Graphics g){
-        g.setColor(10079232);
+        g.setColor(0x99cc00);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(loadImage("logo0"), (screenWidth - loadImage("logo0").getWidth()) / 2, (screenHeight - loadImage("logo0").getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
     }

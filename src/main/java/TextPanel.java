@@ -9,8 +9,8 @@ public final class TextPanel {
 	private int keyIndex = 0;
 
 	public final void draw(Graphics g, int x, int y, String text, boolean hideText) {
-		// The clip is reset to a fixed 240x320 area whatever the caller had set.
-		g.setClip(0, 0, 240, 320);
+		// The clip is reset to the whole screen whatever the caller had set.
+		g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 		g.setFont(GameCanvasBase.font);
 		g.setColor(0);
 		if (!hideText) {
