@@ -457,7 +457,7 @@ public final class Enemy extends Sprite {
         animFrame = 0;
 
         // Check if it has reached its destination
-        if (reached == true) {
+        if (reached) {
             // Shoot a spread
             tick++;
             // A spread is fired only after the enemy has stopped. Movement and firing never happen
@@ -812,8 +812,6 @@ public final class Enemy extends Sprite {
         if (visible) {
             Image mySprite;
             int myFrame;
-            int myX;
-            int myY;
             int myWidth;
             int myHeight;
 
@@ -825,16 +823,12 @@ public final class Enemy extends Sprite {
                     // Set no frame as the explosion will be drawn separately
                     myFrame = 0;
 
-                    myX=posX;
-                    myY=posY;
                     myWidth=width;
                     myHeight=height;
                 } else if (kind == 16 || kind == 17) {
                     mySprite = GameCanvasBase.loadImage("dead3");
                     myFrame = deathFrames3[frameIndex];
 
-                    myX=posX;
-                    myY=posY;
                     // Death sheets use fixed frame sizes: 58 by 58 for kinds 16 and 17, and 29 by
                     // 29 for the rest.
                     myWidth=58;
@@ -843,8 +837,6 @@ public final class Enemy extends Sprite {
                     mySprite = GameCanvasBase.loadImage("dead");
                     myFrame = deathFrames[frameIndex];
 
-                    myX=posX;
-                    myY=posY;
                     myWidth=29;
                     myHeight=29;
                 }
@@ -887,14 +879,12 @@ public final class Enemy extends Sprite {
                     }
                 }
 
-                myX=posX;
-                myY=posY;
                 myWidth=width;
                 myHeight=height;
             }
             
             // Draw sprite
-            GameCanvasBase.drawFrame(mySprite, myFrame, myX, myY,
+            GameCanvasBase.drawFrame(mySprite, myFrame, posX, posY,
         		myWidth, myHeight, 0, g);
         }
     }

@@ -87,8 +87,6 @@ public final class GameState extends Sprite {
 		this.speed = 3;
 		this.moveDir = 2;
 		this.frameIndex = 0;
-		// Overwritten to 0 further down. Only the later assignment takes effect.
-		this.powerLevel = 1;
 		this.entering = true;
 		this.posX = GameCanvasBase.screenWidth / 2 - 15;
 		this.posY = GameCanvasBase.screenHeight;
@@ -578,9 +576,9 @@ public final class GameState extends Sprite {
 				}
 
 				for (int i = 0; i < 5; ++i) {
-					this.shots.addElement(new Actor(0 + 50 * i, 320, 80, 0, 0, 0, 0));
-					this.shots.addElement(new Actor(0 + 50 * i, 320, 90, 0, 0, 0, 0));
-					this.shots.addElement(new Actor(0 + 50 * i, 320, 100, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 320, 80, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 320, 90, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 320, 100, 0, 0, 0, 0));
 				}
 
 				this.attackState = 8;
@@ -607,9 +605,9 @@ public final class GameState extends Sprite {
 				}
 
 				for (int i = 0; i < 5; ++i) {
-					this.shots.addElement(new Actor(0 + 50 * i, 240, 80, 0, 0, 0, 0));
-					this.shots.addElement(new Actor(0 + 50 * i, 240, 90, 0, 0, 0, 0));
-					this.shots.addElement(new Actor(0 + 50 * i, 240, 100, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 240, 80, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 240, 90, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 240, 100, 0, 0, 0, 0));
 				}
 
 				this.attackState = 10;
@@ -639,9 +637,9 @@ public final class GameState extends Sprite {
 				this.attackState = 12;
 
 				for (int i = 0; i < 5; ++i) {
-					this.shots.addElement(new Actor(0 + 50 * i, 160, 80, 0, 0, 0, 0));
-					this.shots.addElement(new Actor(0 + 50 * i, 160, 90, 0, 0, 0, 0));
-					this.shots.addElement(new Actor(0 + 50 * i, 160, 100, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 160, 80, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 160, 90, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 160, 100, 0, 0, 0, 0));
 				}
 				break;
 			case 12:
@@ -669,9 +667,9 @@ public final class GameState extends Sprite {
 				this.attackState = 0;
 
 				for (int i = 0; i < 5; ++i) {
-					this.shots.addElement(new Actor(0 + 50 * i, 80, 80, 0, 0, 0, 0));
-					this.shots.addElement(new Actor(0 + 50 * i, 80, 90, 0, 0, 0, 0));
-					this.shots.addElement(new Actor(0 + 50 * i, 80, 100, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 80, 80, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 80, 90, 0, 0, 0, 0));
+					this.shots.addElement(new Actor(50 * i, 80, 100, 0, 0, 0, 0));
 				}
 			// attackState is already 0 here, so falling into the empty default has no effect.
 			default:

@@ -296,8 +296,6 @@ public final class StartScreen
                 } else {
                     running = false;
                 }
-                // The timestamp read here is discarded and has no effect.
-                System.currentTimeMillis();
                 tick = 0;
             }
         }
@@ -860,7 +858,7 @@ public final class StartScreen
             case 27:
                 g.drawImage(loadImage("addBorder"), (screenWidth - loadImage("addBorder").getWidth()) / 2, (screenHeight - loadImage("addBorder").getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xffffff);
-                g.drawString(new StringBuffer("\u60a8\u8fd8\u9700\u8981\u9009\u5b9a").append(remainingRoles).append("\u4e2a\u5c11\u5973\u89d2\u8272\u624d").toString(), 5, (screenHeight - loadImage("addBorder").getHeight()) / 2 + 5, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u60a8\u8fd8\u9700\u8981\u9009\u5b9a" + remainingRoles + "\u4e2a\u5c11\u5973\u89d2\u8272\u624d", 5, (screenHeight - loadImage("addBorder").getHeight()) / 2 + 5, Graphics.TOP | Graphics.LEFT);
                 g.drawString("\u80fd\u5f00\u59cb\u6e38\u620f", 5, (screenHeight - loadImage("addBorder").getHeight()) / 2 + 25, Graphics.TOP | Graphics.LEFT);
                 return;
             case 28:
